@@ -182,9 +182,10 @@ public class ImageMatcher {
                     File actualCopy = new File(ACTUAL_SCREENS_PATH + path + createFileName(FilenameUtils.removeExtension(tempFile.getName())));
                     copyImage(expected, expectedCopy);
                     copyImage(tempFile, actualCopy);
-                    // Here a size mismatch is also filed as ACTUAL_NOT_AS_EXPECTED; only the
-                    // multi-file branch separates NOT_EXPECTED_IMAGE_RESOLUTION.
-                    oks.put(ImageComparatorError.ACTUAL_NOT_AS_EXPECTED, Collections.singletonList(diff));
+                    // compareImages marks a resolution mismatch only through this file-name
+                    // suffix, as in the many-file branch.
+                    oks.put(diff.getName().contains("-size-diff.png") ? ImageComparatorError.NOT_EXPECTED_IMAGE_RESOLUTION
+                            : ImageComparatorError.ACTUAL_NOT_AS_EXPECTED, Collections.singletonList(diff));
                 }
             }
         } else {

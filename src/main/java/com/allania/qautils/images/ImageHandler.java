@@ -90,10 +90,10 @@ public class ImageHandler {
 
     public static BufferedImage createElementImage(BufferedImage originalImage, Point location, Dimension size){
 
-        // A negative Y location is shifted by twice the image height
+        // A negative Y location is shifted by the image height
         int y;
         if (location.getY() < 0){
-            y = 2 * originalImage.getHeight() + location.getY();
+            y = originalImage.getHeight() + location.getY();
         } else {
             y = location.getY();
         }

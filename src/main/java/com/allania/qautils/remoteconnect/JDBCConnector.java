@@ -51,8 +51,8 @@ public class JDBCConnector {
                 try {
                     Class.forName("org.postgresql.Driver");
                     // URL shape is "jdbc:" + dbms.getValue() + "://" + server + ":" + port + "/" +
-                    // db. For example, server "db1", port "5432" and db "qa" end in
-                    // "://db1:5432/qa".
+                    // db, except for Oracle's thin URL "jdbc:oracle:thin:@//" + server + ... For
+                    // example, server "db1", port "5432" and db "qa" end in "//db1:5432/qa".
                     conn = DriverManager.getConnection("jdbc:" + dbms.getValue() + "://"
                             + serverName + ":" + portNumber + "/" + dbName, connectionProps);
                 } catch (ClassNotFoundException e) {
@@ -65,7 +65,7 @@ public class JDBCConnector {
             case ORACLE:
                 try {
                     Class.forName("oracle.jdbc.driver.OracleDriver");
-                    conn = DriverManager.getConnection("jdbc:" + dbms.getValue() + "://"
+                    conn = DriverManager.getConnection("jdbc:" + dbms.getValue() + ":thin:@//"
                             + serverName + ":" + portNumber + "/" + dbName, connectionProps);
                 } catch (ClassNotFoundException e) {
                     LOGGER.info("Where is your Oracle driver?");

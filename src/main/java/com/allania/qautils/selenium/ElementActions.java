@@ -210,11 +210,10 @@ public class ElementActions {
      * @return Boolean
      */
     public static boolean isElementDisplayed(WebElement element, WebDriver driver, int timeOut) {
-        // Waiting for clickable means visible and enabled. A visible but disabled element
-        // therefore times out and yields false, not true. StaleElementReferenceException is not
-        // caught and propagates.
+        // Waits for the element to be visible, so a displayed but disabled element yields true.
+        // StaleElementReferenceException is not caught and propagates.
         try {
-            Waits.waitForElementClickable(element, driver, timeOut);
+            Waits.waitForElementVisible(element, driver, timeOut);
             if (element.isDisplayed()) {
                 return true;
             } else {

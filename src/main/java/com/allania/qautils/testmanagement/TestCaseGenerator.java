@@ -107,9 +107,8 @@ public class TestCaseGenerator {
 
         // Overview data table creation
         ExcelUtils.writeRow(overviewSheet, headerStyle, ++overviewIndexer);
-        // The index is not incremented here, so this call creates row 1 again, the same index as
-        // the row just before.
-        XSSFRow clientRow = ExcelUtils.writeRow(overviewSheet, headerStyle, overviewIndexer, "Client: ", "", "Execution date: ");
+        // Row 1 is a spacer, so the Client row is row 2.
+        XSSFRow clientRow = ExcelUtils.writeRow(overviewSheet, headerStyle, ++overviewIndexer, "Client: ", "", "Execution date: ");
         XSSFRow projectRow = ExcelUtils.writeRow(overviewSheet, headerStyle, ++overviewIndexer, "Project name: ", "", "Execution environment: ");
         XSSFRow createdRow = ExcelUtils.writeRow(overviewSheet, headerStyle, ++overviewIndexer, "Created by: ", "", "References: ");
         XSSFRow totalTCRow = ExcelUtils.writeRow(overviewSheet, headerStyle, ++overviewIndexer, "Creation date: ", "", "Total test cases: ");
@@ -179,8 +178,8 @@ public class TestCaseGenerator {
                 i++;
             }
             XSSFCellStyle rowStyle;
-            // The shade follows the index before it is incremented. After the header at row 6, the
-            // first functionality row is written at row 7 with the even style.
+            // The shade follows the index before it is incremented. After the header at row 7, the
+            // first functionality row is written at row 8 with the odd style.
             if (overviewIndexer % 2 == 0) {
                 rowStyle = styler.getEvenRowStyle();
             } else {

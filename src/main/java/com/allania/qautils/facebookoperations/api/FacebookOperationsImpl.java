@@ -18,7 +18,7 @@ import org.springframework.http.ResponseEntity;
  */
 public class FacebookOperationsImpl implements FacebookOperations {
 
-    private String baseUrl = "https://graph.facebook.com";
+    private String baseUrl = System.getProperty("qautils.facebook.baseUrl", "https://graph.facebook.com");
     private String version;
     private String appId;
     private String appSecret;
