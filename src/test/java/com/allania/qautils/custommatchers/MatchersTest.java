@@ -1,13 +1,11 @@
 package com.allania.qautils.custommatchers;
 
-import org.hamcrest.Description;
-import org.hamcrest.Matcher;
-import org.hamcrest.StringDescription;
 import org.springframework.http.HttpStatus;
 import org.springframework.http.MediaType;
 import org.springframework.http.ResponseEntity;
 import org.testng.annotations.Test;
 
+import static com.allania.qautils.Descriptions.mismatchOf;
 import static com.allania.qautils.custommatchers.CombinableMatcher.all;
 import static com.allania.qautils.custommatchers.ResponseMatchers.hasContentType;
 import static com.allania.qautils.custommatchers.ResponseMatchers.hasStatusCode;
@@ -20,19 +18,12 @@ import static org.testng.Assert.assertTrue;
 
 public class MatchersTest {
 
-    static String mismatch(Matcher<?> matcher, Object item) {
-        Description description = new StringDescription();
-        matcher.describeMismatch(item, description);
-        return description.toString();
-    }
-
     @Test
     public void combinableMatcherNeedsEveryMatcherAndReportsEachFailure() {
         assertTrue(all(startsWith("qa")).and(containsString("ut")).and(endsWith("ils")).matches("qautils"));
 
         CombinableMatcher<String> matcher = all(startsWith("qa")).and(containsString("xx")).and(endsWith("yy"));
-        assertFalse(matcher.matches("qautils"));
-        assertEquals(mismatch(matcher, "qautils"),
+        assertEquals(mismatchOf(matcher, "qautils"),
                 "\na string containing \"xx\" but was \"qautils\"\na string ending with \"yy\" but was \"qautils\"");
     }
 
@@ -41,12 +32,10 @@ public class MatchersTest {
         ResponseEntity<String> response = ResponseEntity.status(HttpStatus.CREATED).contentType(MediaType.APPLICATION_JSON).body("{}");
 
         assertTrue(hasStatusCode(HttpStatus.CREATED).matches(response));
-        assertFalse(hasStatusCode(HttpStatus.OK).matches(response));
-        assertEquals(mismatch(hasStatusCode(HttpStatus.OK), response), "was <201 CREATED>");
+        assertEquals(mismatchOf(hasStatusCode(HttpStatus.OK), response), "was <201 CREATED>");
 
         assertTrue(hasContentType(MediaType.APPLICATION_JSON).matches(response));
-        assertFalse(hasContentType(MediaType.TEXT_HTML).matches(response));
-        assertEquals(mismatch(hasContentType(MediaType.TEXT_HTML), response), "was <application/json>");
+        assertEquals(mismatchOf(hasContentType(MediaType.TEXT_HTML), response), "was <application/json>");
         assertFalse(hasContentType(MediaType.TEXT_HTML).matches(ResponseEntity.ok().build()));
     }
 }

@@ -1,0 +1,52 @@
+package com.allania.qautils.remoteconnect;
+
+import com.allania.qautils.enumerations.DBMSType;
+
+import java.sql.Connection;
+import java.sql.PreparedStatement;
+import java.util.List;
+
+import org.testng.annotations.DataProvider;
+import org.testng.annotations.Test;
+
+import static org.testng.Assert.assertEquals;
+import static org.testng.Assert.assertNull;
+import static org.testng.Assert.assertTrue;
+
+public class JDBCConnectorTest {
+
+    @DataProvider
+    public Object[][] databases() {
+        return new Object[][]{
+                {DBMSType.POSTGRES, "5432", "postgres", ""},
+                {DBMSType.MYSQL, "3306", "root", ""}};
+    }
+
+    @Test(dataProvider = "databases")
+    public void executeQueryReadsRowsInOrder(DBMSType dbms, String port, String user, String password) throws Exception {
+        try (Connection connection = JDBCConnector.getConnection(dbms, "localhost", port, "test", user, password)) {
+            connection.createStatement().execute("CREATE TEMPORARY TABLE qa_items (id INT, name VARCHAR(20))");
+            try (PreparedStatement insert = connection.prepareStatement("INSERT INTO qa_items VALUES (?, ?)")) {
+                String[] names = {"alpha", null, "gamma"};
+                for (int i = 0; i < names.length; i++) {
+                    insert.setInt(1, i + 1);
+                    insert.setString(2, names[i]);
+                    insert.executeUpdate();
+                }
+            }
+
+            List<Object[]> rows = JDBCConnector.executeQuery(connection, "SELECT id, name FROM qa_items ORDER BY id DESC");
+            assertEquals(rows.size(), 3);
+            assertEquals(rows.get(0), new Object[]{3, "gamma"});
+            assertEquals(rows.get(1), new Object[]{2, null});
+            assertEquals(rows.get(2), new Object[]{1, "alpha"});
+            assertTrue(JDBCConnector.executeQuery(connection, "SELECT id FROM qa_items WHERE id > 3").isEmpty());
+        }
+    }
+
+    @Test
+    public void failedConnectionGivesNull() {
+        assertNull(JDBCConnector.getConnection(DBMSType.POSTGRES, "localhost", "5432", "no_such_db", "postgres", ""));
+        assertNull(JDBCConnector.getConnection(DBMSType.MYSQL, "localhost", "3306", "test", "root", "wrong-password"));
+    }
+}
