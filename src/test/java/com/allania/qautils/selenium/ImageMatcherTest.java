@@ -15,6 +15,7 @@ import static com.allania.qautils.custommatchers.ImageMatcher.isImageCorrect;
 import static com.allania.qautils.selenium.WebDriverManager.takePageScreenShot;
 import static org.hamcrest.MatcherAssert.assertThat;
 import static org.hamcrest.Matchers.containsString;
+import static org.testng.Assert.assertFalse;
 import static org.testng.Assert.assertTrue;
 
 public class ImageMatcherTest extends ChromeBase {
@@ -54,7 +55,7 @@ public class ImageMatcherTest extends ChromeBase {
         JSExecutor.executeScript(driver, "document.getElementById('label').textContent = 'Changed'");
         String changed = mismatchOf(areImagesCorrect(driver), elementShots("box", "label"));
         assertThat(changed, containsString("\"label.png\" was not as expected"));
-        assertTrue(!changed.contains("box.png"), changed);
+        assertFalse(changed.contains("box.png"), changed);
     }
 
     @Test
