@@ -23,6 +23,7 @@ public class SSHConnector {
     private static SSHConnector instance = null;
     private String host;
     private String user;
+    private String password;
     private JSch jsch = null;
     private Session session = null;
 
@@ -54,6 +55,7 @@ public class SSHConnector {
     public void connect(String host, String user, String password, String privateKeyPath) throws JSchException, IOException {
         this.host = host;
         this.user = user;
+        this.password = password;
 
         // JSch is built only once. ~/.ssh/known_hosts is loaded only when the file exists, and
         // host keys are then checked against it.
@@ -71,10 +73,9 @@ public class SSHConnector {
             jsch.addIdentity(privateKeyPath);
             LOGGER.trace("Private key set.");
         }
-        // Sessions always use port 22. A new session is made when none exists or when the stored
-        // one is for another host or user. Otherwise the existing session is reused with its first
-        // password.
-        if (session == null) {
+        // Sessions always use port 22. A new session is made when none exists, when the stored one
+        // is not connected, or when it is for another host or user.
+        if (session == null || !session.isConnected()) {
             session = jsch.getSession(user, host, 22);
             session.setPassword(password);
         }
@@ -102,6 +103,7 @@ public class SSHConnector {
         if (jsch != null && session != null) {
             if (session.isConnected() == false) {
                 session = jsch.getSession(user, host, 22);
+                session.setPassword(password);
                 session.connect();
             }
             LOGGER.trace(String.format("-> Executing command: %s", command));

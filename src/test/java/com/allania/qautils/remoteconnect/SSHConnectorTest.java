@@ -47,7 +47,7 @@ public class SSHConnectorTest {
         server.setPort(22);
         server.setKeyPairProvider(new SimpleGeneratorHostKeyProvider(home.resolve("host-key")));
         server.setPasswordAuthenticator((user, password, session) -> user.equals("qa") && password.equals("secret"));
-        server.setPublickeyAuthenticator((user, key, session) -> user.equals("qakey") && KeyUtils.compareKeys(key, clientKey));
+        server.setPublickeyAuthenticator((user, key, session) -> user.equals("qa") && KeyUtils.compareKeys(key, clientKey));
         server.setCommandFactory(ProcessShellCommandFactory.INSTANCE);
         server.start();
 
@@ -67,22 +67,29 @@ public class SSHConnectorTest {
         expectThrows(IllegalAccessError.class, () -> SSHConnector.getInstance().executeRemoteCommand("true"));
     }
 
+    /** Connects twice as the same user, and the second time runs its command after a disconnect. */
     @Test(dependsOnMethods = "commandBeforeConnectThrows")
     public void passwordLoginRunsCommands() throws Exception {
-        File out = home.resolve("password.txt").toFile();
+        File first = home.resolve("first.txt").toFile();
+        File second = home.resolve("second.txt").toFile();
         SSHConnector ssh = SSHConnector.getInstance();
         ssh.connect("127.0.0.1", "qa", "secret", null);
-        ssh.executeRemoteCommand("echo hello from ssh > " + out);
+        ssh.executeRemoteCommand("echo one > " + first);
         ssh.executeRemoteCommand("exit 3");
         ssh.disconnect();
-        assertEquals(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8), "hello from ssh\n");
+        ssh.connect("127.0.0.1", "qa", "secret", null);
+        ssh.disconnect();
+        ssh.executeRemoteCommand("echo two > " + second);
+        ssh.disconnect();
+        assertEquals(new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8), "one\n");
+        assertEquals(new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8), "two\n");
     }
 
     @Test(dependsOnMethods = "passwordLoginRunsCommands")
     public void privateKeyLoginRunsCommands() throws Exception {
         File out = home.resolve("key.txt").toFile();
         SSHConnector ssh = SSHConnector.getInstance();
-        ssh.connect("127.0.0.1", "qakey", null, home.resolve("id_rsa").toString());
+        ssh.connect("127.0.0.1", "qa", null, home.resolve("id_rsa").toString());
         ssh.executeRemoteCommand("pwd > " + out);
         ssh.disconnect();
         assertEquals(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8), System.getProperty("user.dir") + "\n");
