@@ -75,12 +75,7 @@ public class SSHConnector {
         }
         // Sessions always use port 22. A new session is made when none exists, when the stored one
         // is not connected, or when it is for another host or user.
-        if (session == null || !session.isConnected()) {
-            session = jsch.getSession(user, host, 22);
-            session.setPassword(password);
-        }
-
-        if (!isSameSession(host, user)) {
+        if (session == null || !session.isConnected() || !isSameSession(host, user)) {
             session = jsch.getSession(user, host, 22);
             session.setPassword(password);
         }

@@ -14,5 +14,5 @@ public class Constants {
     public static final String ACTUAL_SCREENS_PATH = SCREENSHOTS_PATH + "actual-screens";
     public static final String EXPECTED_SCREENS_PATH = "qautils-screens/expected-screens";
     public static final String TEMP_SCREENS_PATH = "qautils-screens/temp-screens";
-    public static final String LOG_FILE_PATH = "test-reports/test-log.log";
+    public static final String LOG_FILE_PATH = REPORTS_PATH + "test-log.log";
 }
