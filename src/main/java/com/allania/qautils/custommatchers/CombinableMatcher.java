@@ -22,7 +22,8 @@ public class CombinableMatcher<T> extends BaseMatcher<T> {
      */
     private final List<Matcher<? super T>> matchers = new ArrayList<>();
     /**
-     * Matchers that failed; matches() adds to this list and describeMismatch reports from it.
+     * Matchers that failed in the last match; matches() refills this list and describeMismatch
+     * reports from it.
      */
     private final List<Matcher<? super T>> failed = new ArrayList<>();
 
@@ -44,6 +45,7 @@ public class CombinableMatcher<T> extends BaseMatcher<T> {
     @Override
     public boolean matches(Object o) {
         // Runs every matcher, even after one has failed, so that all failures are reported.
+        this.failed.clear();
         for (Matcher<? super T> matcher : matchers) {
             if (!matcher.matches(o)) {
                 this.failed.add(matcher);

@@ -169,12 +169,16 @@ public class ImageMatcher {
             // The temp image is found by the input's base name under TEMP_SCREENS_PATH plus the
             // driver path.
             tempFile = new File(TEMP_SCREENS_PATH + path + createFileName(FilenameUtils.removeExtension(files[0].getName())));
+            // The input must lie under TEMP_SCREENS_PATH; otherwise replace() changes nothing and
+            // the file is compared with itself.
+            expected = new File(files[0].getAbsolutePath().replace(TEMP_SCREENS_PATH, EXPECTED_SCREENS_PATH));
             if (!tempFile.exists()) {
                 oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, Collections.singletonList(tempFile));
+            } else if (!expected.exists()) {
+                // The baseline is gone since the shot was taken, so the shot becomes the new one.
+                copyImage(tempFile, expected);
+                oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, Collections.singletonList(tempFile));
             } else {
-                // The input must lie under TEMP_SCREENS_PATH; otherwise replace() changes nothing
-                // and the file is compared with itself.
-                expected = new File(files[0].getAbsolutePath().replace(TEMP_SCREENS_PATH, EXPECTED_SCREENS_PATH));
                 diff = compareImages(tempFile, expected, driver, webElementImageInfos);
                 if (diff != null) {
                     File expectedCopy = new File(ACTUAL_SCREENS_PATH + path + createFileName(FilenameUtils.removeExtension(expected
@@ -197,19 +201,25 @@ public class ImageMatcher {
             List<File> webElementsPicNamesActualNotAsExpected = new ArrayList<>();
             List<File> imageResolutionNotAsExpected = new ArrayList<>();
             // i indexes tempFiles, which grows once per file. expectedFiles and diffFiles grow
-            // only for files whose temp image exists, so they are read by size() - 1.
+            // only for files whose temp and expected images exist, so they are read by size() - 1.
             int i = 0;
             for (File file : files) {
                 String elementPicName = FilenameUtils.removeExtension(file.getName());
 
                 tempFiles.add(new File(TEMP_SCREENS_PATH + path + createFileName(elementPicName)));
+                File expectedFile = new File(file.getAbsolutePath().replace(TEMP_SCREENS_PATH, EXPECTED_SCREENS_PATH));
                 if (!tempFiles.get(i).exists()) {
                     webElementsPicNamesExpectedNotExist.add(tempFiles.get(i));
                     // The same list instance is put again each time, so the map entry always holds
                     // the full list.
                     oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, webElementsPicNamesExpectedNotExist);
+                } else if (!expectedFile.exists()) {
+                    // The baseline is gone since the shot was taken, so the shot becomes the new one.
+                    copyImage(tempFiles.get(i), expectedFile);
+                    webElementsPicNamesExpectedNotExist.add(tempFiles.get(i));
+                    oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, webElementsPicNamesExpectedNotExist);
                 } else {
-                    expectedFiles.add(new File(file.getAbsolutePath().replace(TEMP_SCREENS_PATH, EXPECTED_SCREENS_PATH)));
+                    expectedFiles.add(expectedFile);
                     diffFiles.add(compareImages(tempFiles.get(i), expectedFiles.get(expectedFiles.size() - 1), driver));
 
                     if (diffFiles.get(diffFiles.size() - 1) != null) {
@@ -280,9 +290,9 @@ public class ImageMatcher {
         // No tolerance: a single differing pixel marks the whole image as different.
         for (int i = 0; i < p1.length; i++) {
             if (p1[i] != p2[i]) {
-                // Mismatching pixels get a value derived from the actual pixel, while equal ones
-                // keep it. The diff is the actual image with changed pixels altered.
-                result[i] = (p1[i] << 24) | (p1[i] << 16) | (p1[i] << 17);
+                // Mismatching pixels get the actual pixel's inverse colour, while equal ones keep
+                // it. The diff is the actual image with changed pixels altered.
+                result[i] = p1[i] ^ 0xFFFFFF;
                 isDifferent = true;
             } else {
                 result[i] = p1[i];

@@ -24,11 +24,6 @@ import org.openqa.selenium.support.ui.WebDriverWait;
  */
 public class Waits {
 
-    /**
-     * Shared by all methods below; each call replaces it, so it only ever holds the last wait
-     * built.
-     */
-    private static WebDriverWait wait;
     private static final Logger LOGGER = LogManager.getLogger(TestLogListener.class);
 
     /**
@@ -38,7 +33,7 @@ public class Waits {
      * @param timeOut timeOut
      */
     public static void waitForElementVisible(By by, WebDriver driver, int timeOut) {
-        wait = new WebDriverWait(driver, timeOut);
+        WebDriverWait wait = new WebDriverWait(driver, timeOut);
         wait.until(ExpectedConditions.visibilityOfAllElementsLocatedBy(by));
     }
 
@@ -52,7 +47,7 @@ public class Waits {
         // At most two attempts are made, each retried only on StaleElementReferenceException.
         // After a second stale the loop ends and the element is returned without visibility
         // confirmed. A TimeoutException propagates immediately.
-        wait = new WebDriverWait(driver, timeOut);
+        WebDriverWait wait = new WebDriverWait(driver, timeOut);
         int att = 0;
         while (att < 2) {
             try {
@@ -73,7 +68,7 @@ public class Waits {
      * @param timeOut    timeOut
      */
     public static void waitForElementClickable(WebElement webElement, WebDriver driver, int timeOut) {
-        wait = new WebDriverWait(driver, timeOut);
+        WebDriverWait wait = new WebDriverWait(driver, timeOut);
         wait.until(ExpectedConditions.elementToBeClickable(webElement));
     }
 
@@ -107,10 +102,11 @@ public class Waits {
     public static void sleep(int seconds) {
         try {
             // The argument is multiplied in int arithmetic, so values above 2147483 seconds
-            // overflow. An interrupt ends the sleep early and is only printed.
+            // overflow. An interrupt ends the sleep early, is printed, and stays set on the thread.
             Thread.sleep(seconds * 1000);
         } catch (InterruptedException e) {
             e.printStackTrace();
+            Thread.currentThread().interrupt();
         }
     }
 
@@ -121,7 +117,7 @@ public class Waits {
      * @param timeOut timeOut
      */
     public static void waitForElementInvisible(By by, WebDriver driver, int timeOut) {
-        wait = new WebDriverWait(driver, timeOut);
+        WebDriverWait wait = new WebDriverWait(driver, timeOut);
         // This is also satisfied when no element matches the locator at all.
         wait.until(ExpectedConditions.invisibilityOfElementLocated(by));
     }
@@ -159,7 +155,7 @@ public class Waits {
      * @param timeOut timeOut
      */
     public static void waitForStalenessOfElement(WebElement element, WebDriver driver, int timeOut) {
-        wait = new WebDriverWait(driver, timeOut);
+        WebDriverWait wait = new WebDriverWait(driver, timeOut);
         // Completes once the element is detached from the DOM, for example after a reload or a
         // re-render replaces it.
         wait.until(ExpectedConditions.stalenessOf(element));
@@ -205,12 +201,14 @@ public class Waits {
             return;
         }
         // With timeOut 5 there are at most 5 one-second sleeps, about 5 seconds in all. If the
-        // page never completes, the method simply returns without an exception. Interrupts are
-        // ignored.
+        // page never completes, the method simply returns without an exception. An interrupt
+        // ends the polling and stays set on the thread.
         for (int i = 0; i < timeOut; i++) {
             try {
                 Thread.sleep(1000);
             } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
             }
             //To check page ready state.
             if (js.executeScript("return document.readyState").toString().equals("complete")) {

@@ -12,6 +12,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.concurrent.TimeUnit;
@@ -171,7 +172,7 @@ public class WebDriverManager {
         try {
             ImageIO.write(screenshot.getImage(), "PNG", scrFile);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
         return scrFile;
     }
@@ -225,7 +226,7 @@ public class WebDriverManager {
         try {
             FileUtils.copyFile(scrFile, targetFile);
         } catch (IOException e) {
-            e.printStackTrace();
+            throw new UncheckedIOException(e);
         }
     }
 
@@ -242,9 +243,8 @@ public class WebDriverManager {
             System.setProperty(propertyName, driverCopyLocation + driverFileName);
             return;
         }
-        try {
-            FileOutputStream fos = new FileOutputStream(fileCopy);
-            InputStream is = inputUrls.openStream();
+        // The bundled driver is opened first, so a missing one leaves no empty copy behind.
+        try (InputStream is = inputUrls.openStream(); FileOutputStream fos = new FileOutputStream(fileCopy)) {
             // Streams the bundled driver in 4096-byte chunks until read returns -1.
             byte[] buffer = new byte[4096];
             int readBytes = is.read(buffer);
@@ -252,8 +252,6 @@ public class WebDriverManager {
                 fos.write(buffer, 0, readBytes);
                 readBytes = is.read(buffer);
             }
-            fos.close();
-            is.close();
             // The executable bit is needed for the driver to be launched on Linux. A false result
             // only skips the log line.
             if (fileCopy.setExecutable(true)) {
@@ -262,6 +260,8 @@ public class WebDriverManager {
 
         } catch (IOException e) {
             e.printStackTrace();
+            // A partial copy is removed, so the next call copies the driver again.
+            fileCopy.delete();
         }
         // The property is set even when the copy failed with an IOException.
         System.setProperty(propertyName, driverCopyLocation + driverFileName);

@@ -25,6 +25,9 @@ public class MatchersTest {
         CombinableMatcher<String> matcher = all(startsWith("qa")).and(containsString("xx")).and(endsWith("yy"));
         assertEquals(mismatchOf(matcher, "qautils"),
                 "\na string containing \"xx\" but was \"qautils\"\na string ending with \"yy\" but was \"qautils\"");
+        // The same instance again: earlier failures are not carried over.
+        assertTrue(matcher.matches("qaxxyy"));
+        assertEquals(mismatchOf(matcher, "qaxx"), "\na string ending with \"yy\" but was \"qaxx\"");
     }
 
     @Test

@@ -4,6 +4,7 @@ import com.allania.qautils.images.ImageHandler;
 import com.allania.qautils.testnglisteners.Constants;
 
 import java.io.File;
+import java.util.List;
 
 import org.openqa.selenium.By;
 import org.openqa.selenium.WebElement;
@@ -33,6 +34,12 @@ public class ImageMatcherTest extends ChromeBase {
                 containsString("\"page.png\" does not exist in expected. It was added here: "));
         assertTrue(isImageCorrect(driver).matches(takePageScreenShot(driver, "page")));
 
+        // A baseline removed after the shot is reported missing, and the shot is added as the new one.
+        File shot = takePageScreenShot(driver, "page");
+        ImageHandler.deleteDirectory(Constants.EXPECTED_SCREENS_PATH + path);
+        assertThat(mismatchOf(isImageCorrect(driver), shot), containsString("\"page.png\" does not exist in expected"));
+        assertTrue(isImageCorrect(driver).matches(takePageScreenShot(driver, "page")));
+
         setStyle("box", "background = '#cc3333'");
         assertThat(mismatchOf(isImageCorrect(driver), takePageScreenShot(driver, "page")),
                 containsString("\"page.png\" was not as expected. Check here: "));
@@ -51,6 +58,9 @@ public class ImageMatcherTest extends ChromeBase {
         assertThat(added, containsString("\"box.png\" does not exist in expected"));
         assertThat(added, containsString("\"label.png\" does not exist in expected"));
         assertTrue(areImagesCorrect(driver).matches(elementShots("box", "label")));
+        List<File> shots = elementShots("box", "label");
+        new File(Constants.EXPECTED_SCREENS_PATH + ImageHandler.createPath(driver) + "box.png").delete();
+        assertThat(mismatchOf(areImagesCorrect(driver), shots), containsString("\"box.png\" does not exist in expected"));
 
         JSExecutor.executeScript(driver, "document.getElementById('label').textContent = 'Changed'");
         String changed = mismatchOf(areImagesCorrect(driver), elementShots("box", "label"));
