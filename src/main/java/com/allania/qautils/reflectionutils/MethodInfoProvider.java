@@ -37,7 +37,7 @@ public class MethodInfoProvider {
             e.printStackTrace();
         }
 
-        TestInfo testInfo = method.getAnnotation(TestInfo.class);
+        TestInfo testInfo = method == null ? null : method.getAnnotation(TestInfo.class);
         if (testInfo != null) {
             return testInfo.expectedResult();
         } else if (printMissing){

@@ -155,10 +155,11 @@ public class ExtentReporterNG implements IReporter {
                     }
 
                     // The throwable's message is preferred. When it is null, its toString plus the
-                    // top stack frame is used instead. Angle brackets become square ones so the
-                    // exception text cannot open HTML tags. Newlines become line breaks.
+                    // top stack frame, if it has one, is used instead. Angle brackets become square
+                    // ones so the exception text cannot open HTML tags. Newlines become line breaks.
                     message = "<b> <font color=\"red\"> Test failed: " + Optional.ofNullable(throwableMessage)
-                            .orElse(throwableString + " at: " + Arrays.asList(throwable.getStackTrace()).get(0).toString())
+                            .orElseGet(() -> throwableString + (throwable.getStackTrace().length == 0 ? ""
+                                    : " at: " + Arrays.asList(throwable.getStackTrace()).get(0).toString()))
                             .replace(">", "]")
                             .replace("<", "[")
                             .replace("\n", "</font></b><br>");
@@ -235,10 +236,10 @@ public class ExtentReporterNG implements IReporter {
      * @return the directory, or null if no failed image belongs to the method
      */
     private File getMethodImagesDir(String methodName) {
-        // The first failed image whose path contains the method name wins. This is a substring
-        // match, so "login" also matches "loginAdmin".
+        // The first failed image in a folder named after the method wins, so "login" does not
+        // match the images of "loginAdmin".
         for (File file : ImageMatcher.failedOnes) {
-            if (file.getPath().contains(methodName)) {
+            if (file.getParentFile().getName().equals(methodName)) {
                 return file.getParentFile();
             }
         }

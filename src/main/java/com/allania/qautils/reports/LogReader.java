@@ -87,7 +87,7 @@ public class LogReader {
                             break;
                         }
                         String s = values.get(i).substring(values.get(i).indexOf("] ") + 1);
-                        if (s.equals("TEST PRECONDITIONS")) {
+                        if (s.trim().equals("TEST PRECONDITIONS")) {
                             s = "<b>" + s + "</b>";
                         }
                         if (!methodPreconditions.contains(s) && !s.contains("-------")) {

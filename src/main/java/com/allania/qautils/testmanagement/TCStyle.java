@@ -46,9 +46,9 @@ class TCStyle {
         XSSFCellStyle rowStyle = getGeneralCellStyle(font);
         rowStyle.setFillPattern(FillPatternType.SOLID_FOREGROUND);
 
-        // theme must not be null, since it is compared with equals. A config without a "theme" key
-        // leaves it null.
-        if (theme.equals(Themes.BLOODY_PAUL.getValue())) {
+        // A config without a "theme" key leaves theme null, which gets the default in the else
+        // branch.
+        if (Themes.BLOODY_PAUL.getValue().equals(theme)) {
             headerStyle.setFillForegroundColor(getColor("8e0b0b"));
             headerStyle.setFont(getFont((short) 9, true, false));
             styler.setHeaderStyle(headerStyle);
@@ -56,7 +56,7 @@ class TCStyle {
             headerInfoStyle.setFillForegroundColor(getColor("f9ecec"));
             styler.setOddRowStyle(rowStyle);
             styler.setHeaderInfoStyle(headerInfoStyle);
-        } else if (theme.equals(Themes.GLOOMY_IOANA.getValue())) {
+        } else if (Themes.GLOOMY_IOANA.getValue().equals(theme)) {
             headerStyle.setFillForegroundColor(getColor("C2C2D6"));
             headerStyle.setFont(getFont((short) 8, true, false));
             rowStyle.setFillForegroundColor(getColor("F2F2F2"));
@@ -64,7 +64,7 @@ class TCStyle {
             styler.setHeaderStyle(headerStyle);
             styler.setOddRowStyle(rowStyle);
             styler.setHeaderInfoStyle(headerInfoStyle);
-        } else if (theme.equals(Themes.ALLANIA.getValue())) {
+        } else if (Themes.ALLANIA.getValue().equals(theme)) {
             headerStyle.setFillForegroundColor(getColor("70dbdb"));
             headerStyle.setFont(getFont((short) 8, true, false));
             rowStyle.setFillForegroundColor(getColor("ebfafa"));
@@ -72,7 +72,7 @@ class TCStyle {
             styler.setHeaderStyle(headerStyle);
             styler.setOddRowStyle(rowStyle);
             styler.setHeaderInfoStyle(headerInfoStyle);
-        } else if (theme.equals(Themes.BLU.getValue())) {
+        } else if (Themes.BLU.getValue().equals(theme)) {
             headerStyle.setFillForegroundColor(getColor("0059b3"));
             headerStyle.setFont(getFont((short) 9, true, false));
             rowStyle.setFillForegroundColor(getColor("e6f2ff"));
@@ -80,7 +80,7 @@ class TCStyle {
             styler.setHeaderStyle(headerStyle);
             styler.setOddRowStyle(rowStyle);
             styler.setHeaderInfoStyle(headerInfoStyle);
-        } else if (theme.equals(Themes.BORA_BORA.getValue())) {
+        } else if (Themes.BORA_BORA.getValue().equals(theme)) {
             headerStyle.setFillForegroundColor(getColor("00cc99"));
             headerStyle.setFont(getFont((short) 8, true, false));
             rowStyle.setFillForegroundColor(getColor("e6fff9"));
@@ -88,7 +88,7 @@ class TCStyle {
             styler.setHeaderStyle(headerStyle);
             styler.setOddRowStyle(rowStyle);
             styler.setHeaderInfoStyle(headerInfoStyle);
-        } else if (theme.equals(Themes.FLORANGE.getValue())) {
+        } else if (Themes.FLORANGE.getValue().equals(theme)) {
             headerStyle.setFillForegroundColor(getColor("ffa366"));
             headerStyle.setFont(getFont((short) 8, true, false));
             rowStyle.setFillForegroundColor(getColor("fff0e6"));

@@ -143,19 +143,19 @@ public class TestCaseGenerator {
                 // Log keys are the instance hash code followed by the method name, so the lookup
                 // is built the same way.
                 String methodNameWithoutParams = method.getInstance().hashCode() + method.getMethodName();
-                // These placeholders remain only when no key contains the name on a repeated
+                // These placeholders remain only when no key matches the name on a repeated
                 // invocation. A single invocation with no key yields "" instead.
                 testMethodPreconditions = "Not found in Log. Check test case generator for errors.";
                 testMethodSteps = "Not found in Log. Check test case generator for errors.";
-                // With more than one invocation, keys also carry parameters. The first key
-                // containing the bare name is used, and which one comes first depends on the map's
-                // iteration order.
+                // With more than one invocation, keys also carry parameters. The first key that is
+                // the bare name, with or without its parameters, is used, and which one comes first
+                // depends on the map's iteration order.
                 if (method.getCurrentInvocationCount() > 1) {
                     Iterator iterator = map.keySet().iterator();
                     String methodNameWithParams;
                     while (iterator.hasNext()) {
                         methodNameWithParams = (String) iterator.next();
-                        if (methodNameWithParams.contains(methodNameWithoutParams)) {
+                        if (methodNameWithParams.split("\\[")[0].equals(methodNameWithoutParams)) {
                             testMethodPreconditions = getPreconditions(methodNameWithParams, map);
                             testMethodSteps = getSteps(methodNameWithParams, map);
                             break;
@@ -194,10 +194,8 @@ public class TestCaseGenerator {
         totalTCCell.setCellStyle(styler.getHeaderInfoStyle());
 
         // A write failure is only printed, and writeFile still returns normally.
-        try {
-            FileOutputStream out = new FileOutputStream(new File(fileNamePath));
+        try (FileOutputStream out = new FileOutputStream(new File(fileNamePath))) {
             workbook.write(out);
-            out.close();
             LOGGER.trace("Test case file generated! Check " + fileNamePath + ".");
         } catch (IOException e) {
             e.printStackTrace();

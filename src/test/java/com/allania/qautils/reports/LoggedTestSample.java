@@ -4,7 +4,6 @@ import com.allania.qautils.annotations.TestInfo;
 
 import org.apache.logging.log4j.LogManager;
 import org.apache.logging.log4j.Logger;
-import org.testng.Assert;
 import org.testng.annotations.Test;
 
 /**
@@ -28,6 +27,9 @@ public class LoggedTestSample {
     public void deleteCustomer() {
         LOGGER.info("TEST STEPS");
         LOGGER.info("** Press delete");
-        Assert.fail("customer still listed");
+        // Thrown without a stack trace, as the JVM's fast-throw exceptions are.
+        AssertionError error = new AssertionError("customer still listed");
+        error.setStackTrace(new StackTraceElement[0]);
+        throw error;
     }
 }

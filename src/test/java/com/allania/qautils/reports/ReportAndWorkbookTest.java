@@ -8,7 +8,6 @@ import com.allania.qautils.testnglisteners.TestLogListener;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.Map;
 
 import org.apache.poi.ss.usermodel.DataFormatter;
@@ -34,6 +33,8 @@ public class ReportAndWorkbookTest {
 
     @Test
     public void runBuildsReportAndWorkbookFromTheLog() throws Exception {
+        File report = new File(Constants.REPORTS_PATH, "TestReport_" + DateGenerator.getCurrentDate() + ".html");
+        report.delete();
         TestNG testng = new TestNG();
         testng.setUseDefaultListeners(false);
         testng.setTestClasses(new Class[]{LoggedTestSample.class});
@@ -47,8 +48,7 @@ public class ReportAndWorkbookTest {
         });
         testng.run();
 
-        String html = new String(Files.readAllBytes(Paths.get(Constants.REPORTS_PATH,
-                "TestReport_" + DateGenerator.getCurrentDate() + ".html")), StandardCharsets.UTF_8);
+        String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
         assertThat(html, containsString("<b>Test description:</b> Saves a customer<br><b>Expected result:</b> The customer is saved"));
         assertThat(html, containsString("<b>Expected result:</b> not available"));
         assertThat(html, containsString("<b>1</b> Open the customer page"));

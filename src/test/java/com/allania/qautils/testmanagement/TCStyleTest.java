@@ -15,5 +15,6 @@ public class TCStyleTest {
     public void namedThemeSetsItsFillAndUnknownThemeFallsBackToDefault() {
         assertEquals(headerFill("bloody-Tom"), "FF8E0B0B");
         assertEquals(headerFill("no-such-theme"), headerFill("allania"));
+        assertEquals(headerFill(null), headerFill("allania"));
     }
 }
