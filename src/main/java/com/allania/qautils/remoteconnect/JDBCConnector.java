@@ -118,20 +118,21 @@ public class JDBCConnector {
      * @throws SQLException
      */
     public static List<Object[]> executeQuery(Connection connection, String query) throws SQLException {
-        // An empty result gives an empty list, never null.
+        // An empty result gives an empty list, never null. The statement and its result set are
+        // closed before returning, also when the query fails.
         List<Object[]> queryResult = new ArrayList<>();
-        Statement stmt = connection.createStatement();
-        ResultSet resultSet = stmt.executeQuery(query);
-        ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
-        int columnCount = resultSetMetaData.getColumnCount();
-        while (resultSet.next()) {
-            // JDBC columns are 1-based, so column i is stored at index i - 1. An SQL NULL becomes
-            // a null entry in the row array.
-            Object[] rowValues = new Object[columnCount];
-            for (int i = 1; i <= resultSetMetaData.getColumnCount(); i++) {
-                rowValues[i - 1] = resultSet.getObject(i);
+        try (Statement stmt = connection.createStatement(); ResultSet resultSet = stmt.executeQuery(query)) {
+            ResultSetMetaData resultSetMetaData = resultSet.getMetaData();
+            int columnCount = resultSetMetaData.getColumnCount();
+            while (resultSet.next()) {
+                // JDBC columns are 1-based, so column i is stored at index i - 1. An SQL NULL
+                // becomes a null entry in the row array.
+                Object[] rowValues = new Object[columnCount];
+                for (int i = 1; i <= resultSetMetaData.getColumnCount(); i++) {
+                    rowValues[i - 1] = resultSet.getObject(i);
+                }
+                queryResult.add(rowValues);
             }
-            queryResult.add(rowValues);
         }
         return queryResult;
     }

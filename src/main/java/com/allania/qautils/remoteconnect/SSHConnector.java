@@ -73,13 +73,17 @@ public class SSHConnector {
             jsch.addIdentity(privateKeyPath);
             LOGGER.trace("Private key set.");
         }
-        // Sessions always use port 22. A new session is made when none exists, when the stored one
-        // is not connected, or when it is for another host or user.
+        // Sessions always use port 22. A new session is made and connected when none exists, when
+        // the stored one is not connected, or when it is for another host or user; the stored one
+        // is disconnected first. Otherwise the connected session is kept as it is.
         if (session == null || !session.isConnected() || !isSameSession(host, user)) {
+            if (session != null) {
+                session.disconnect();
+            }
             session = jsch.getSession(user, host, 22);
             session.setPassword(password);
+            session.connect();
         }
-        session.connect();
         LOGGER.trace("Connected!");
     }
 
@@ -138,6 +142,7 @@ public class SSHConnector {
                 } catch (Exception e) {
                 }
             }
+            channel.disconnect();
         } else {
             throw new IllegalAccessError("Connection not set.");
         }

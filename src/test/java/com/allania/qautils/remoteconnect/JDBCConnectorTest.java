@@ -3,7 +3,11 @@ package com.allania.qautils.remoteconnect;
 import com.allania.qautils.enumerations.DBMSType;
 
 import java.sql.Connection;
+import java.lang.reflect.Proxy;
 import java.sql.PreparedStatement;
+import java.sql.SQLException;
+import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.List;
 
 import org.testng.annotations.DataProvider;
@@ -12,6 +16,7 @@ import org.testng.annotations.Test;
 import static org.testng.Assert.assertEquals;
 import static org.testng.Assert.assertNull;
 import static org.testng.Assert.assertTrue;
+import static org.testng.Assert.expectThrows;
 
 public class JDBCConnectorTest {
 
@@ -41,6 +46,23 @@ public class JDBCConnectorTest {
             assertEquals(rows.get(1), new Object[]{2, null});
             assertEquals(rows.get(2), new Object[]{1, "alpha"});
             assertTrue(JDBCConnector.executeQuery(connection, "SELECT id FROM qa_items WHERE id > 3").isEmpty());
+
+            // Every statement it opens is closed again, also when the query fails.
+            List<Statement> statements = new ArrayList<>();
+            Connection watched = (Connection) Proxy.newProxyInstance(getClass().getClassLoader(), new Class[]{Connection.class},
+                    (proxy, method, args) -> {
+                        Object made = method.invoke(connection, args);
+                        if (made instanceof Statement) {
+                            statements.add((Statement) made);
+                        }
+                        return made;
+                    });
+            JDBCConnector.executeQuery(watched, "SELECT id FROM qa_items");
+            expectThrows(SQLException.class, () -> JDBCConnector.executeQuery(watched, "SELECT nothing FROM qa_items"));
+            assertEquals(statements.size(), 2);
+            for (Statement statement : statements) {
+                assertTrue(statement.isClosed());
+            }
         }
     }
 

@@ -67,12 +67,16 @@ public class SSHConnectorTest {
         expectThrows(IllegalAccessError.class, () -> SSHConnector.getInstance().executeRemoteCommand("true"));
     }
 
-    /** Connects twice as the same user, and the second time runs its command after a disconnect. */
+    /**
+     * Connects twice as the same user, the first time again while connected, and the second time
+     * runs its command after a disconnect.
+     */
     @Test(dependsOnMethods = "commandBeforeConnectThrows")
     public void passwordLoginRunsCommands() throws Exception {
         File first = home.resolve("first.txt").toFile();
         File second = home.resolve("second.txt").toFile();
         SSHConnector ssh = SSHConnector.getInstance();
+        ssh.connect("127.0.0.1", "qa", "secret", null);
         ssh.connect("127.0.0.1", "qa", "secret", null);
         ssh.executeRemoteCommand("echo one > " + first);
         ssh.executeRemoteCommand("exit 3");
