@@ -2,8 +2,8 @@ package com.allania.qautils.remoteconnect;
 
 import com.allania.qautils.enumerations.DBMSType;
 
-import java.sql.Connection;
 import java.lang.reflect.Proxy;
+import java.sql.Connection;
 import java.sql.PreparedStatement;
 import java.sql.SQLException;
 import java.sql.Statement;
