@@ -151,10 +151,10 @@ public class TestCaseGenerator {
                 // the bare name, with or without its parameters, is used, and which one comes first
                 // depends on the map's iteration order.
                 if (method.getCurrentInvocationCount() > 1) {
-                    Iterator iterator = map.keySet().iterator();
+                    Iterator<String> iterator = map.keySet().iterator();
                     String methodNameWithParams;
                     while (iterator.hasNext()) {
-                        methodNameWithParams = (String) iterator.next();
+                        methodNameWithParams = iterator.next();
                         if (methodNameWithParams.split("\\[")[0].equals(methodNameWithoutParams)) {
                             testMethodPreconditions = getPreconditions(methodNameWithParams, map);
                             testMethodSteps = getSteps(methodNameWithParams, map);
