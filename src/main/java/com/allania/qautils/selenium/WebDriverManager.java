@@ -137,7 +137,6 @@ public class WebDriverManager {
         File scrFile = ((TakesScreenshot) browserDriver).getScreenshotAs(OutputType.FILE);
 
         String destDir = Constants.SCREENSHOTS_PATH;
-        File destForScreen = new File(destDir);
         String destFile = TestLogListener.getTestMethodName(result) + ".png";
         File targetFile = new File(destDir + "/" + destFile);
         copyFile(scrFile, targetFile);
@@ -148,11 +147,11 @@ public class WebDriverManager {
         // shot goes under the temp path so the baseline is kept.
         String targetFolderPath = ImageHandler.createPath(browserDriver);
         File scrFile = getScrolledScreenImageFile(browserDriver);
-        String expectedFolderPath = Constants.EXPECTED_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(fileName);
-        File targetFile = createFile(expectedFolderPath);
+        String expectedFilePath = Constants.EXPECTED_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(fileName);
+        File targetFile = createFile(expectedFilePath);
         if (targetFile.exists()) {
-            String tempFolderPath = Constants.TEMP_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(fileName);
-            targetFile = createFile(tempFolderPath);
+            String tempFilePath = Constants.TEMP_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(fileName);
+            targetFile = createFile(tempFilePath);
         }
         copyFile(scrFile, targetFile);
         deleteAshotFilesCreatedInUserDir();
@@ -182,7 +181,7 @@ public class WebDriverManager {
         try {
             // The filter takes a regex, so each dot matches any character. Any exception,
             // including when listFiles returns null, is only printed.
-            File[] listOfFiles = folder.listFiles(new PatternFilenameFilter(("ru.yandex.qatools.ashot.*")));
+            File[] listOfFiles = folder.listFiles(new PatternFilenameFilter("ru.yandex.qatools.ashot.*"));
             for (File ashotFile : listOfFiles) {
                 if (ashotFile.exists()) {
                     ashotFile.delete();
@@ -196,15 +195,15 @@ public class WebDriverManager {
     public static File takeElementScreenShot(WebDriver browserDriver, WebElementImageInfo webElementImageInfo) {
         String targetFolderPath = ImageHandler.createPath(browserDriver);
         File scrFile = getScrolledScreenImageFile(browserDriver);
-        String expectedFolderPath = Constants.EXPECTED_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(webElementImageInfo.getWebElementName());
-        File targetFile = createFile(expectedFolderPath);
+        String expectedFilePath = Constants.EXPECTED_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(webElementImageInfo.getWebElementName());
+        File targetFile = createFile(expectedFilePath);
         BufferedImage image = ImageHandler.readImage(scrFile);
         // The element is cropped from the full stitched page, so its location must be in page
         // coordinates, not viewport ones.
         BufferedImage elementImage = ImageHandler.createElementImage(image, webElementImageInfo.getLocation(), webElementImageInfo.getSize());
         if (targetFile.exists()) {
-            String tempFolderPath = Constants.TEMP_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(webElementImageInfo.getWebElementName());
-            targetFile = createFile(tempFolderPath);
+            String tempFilePath = Constants.TEMP_SCREENS_PATH + targetFolderPath + ImageHandler.createFileName(webElementImageInfo.getWebElementName());
+            targetFile = createFile(tempFilePath);
         }
         // Temporary files can be deleted before writing because the cropped image is already held
         // in memory.
@@ -212,11 +211,11 @@ public class WebDriverManager {
         return ImageHandler.writeImage(elementImage, targetFile);
     }
 
-    private static File createFile(String folderPath) {
-        File createdFile = new File(folderPath);
+    private static File createFile(String filePath) {
+        File createdFile = new File(filePath);
         // Everything before the file name is taken as the directory, so "a/b/x.png" gives "a/b/",
         // which is created if absent.
-        String destDir = folderPath.substring(0, folderPath.indexOf(createdFile.getName()));
+        String destDir = filePath.substring(0, filePath.indexOf(createdFile.getName()));
         File file = new File(destDir);
         file.mkdirs();
         return createdFile;
@@ -234,7 +233,7 @@ public class WebDriverManager {
         // The path is relative to the working directory. An existing copy is reused as it is and
         // never refreshed from the classpath.
         String driverCopyLocation = "src/main/resources/drivers/";
-        URL inputUrls = WebDriverManager.class.getClassLoader().getResource(driverFileName);
+        URL inputUrl = WebDriverManager.class.getClassLoader().getResource(driverFileName);
         File dirCopy = new File(driverCopyLocation);
         dirCopy.mkdirs();
         File fileCopy = new File(driverCopyLocation, driverFileName);
@@ -244,7 +243,7 @@ public class WebDriverManager {
             return;
         }
         // The bundled driver is opened first, so a missing one leaves no empty copy behind.
-        try (InputStream is = inputUrls.openStream(); FileOutputStream fos = new FileOutputStream(fileCopy)) {
+        try (InputStream is = inputUrl.openStream(); FileOutputStream fos = new FileOutputStream(fileCopy)) {
             // Streams the bundled driver in 4096-byte chunks until read returns -1.
             byte[] buffer = new byte[4096];
             int readBytes = is.read(buffer);
