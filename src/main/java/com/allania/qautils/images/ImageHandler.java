@@ -25,8 +25,7 @@ public class ImageHandler {
      */
     public static BufferedImage readImage(File file) {
         try {
-            BufferedImage image = ImageIO.read(file);
-            return image;
+            return ImageIO.read(file);
         } catch (IOException e) {
             LOGGER.trace("Could not read image: " + file.getAbsolutePath());
             return null;
@@ -108,14 +107,14 @@ public class ImageHandler {
      */
     public static String createPath(WebDriver driver) {
         String method = MethodInfoProvider.getCallerTestClass().getMethodName();
-        String fullClasz = MethodInfoProvider.getCallerTestClass().getClassName();
+        String fullClassName = MethodInfoProvider.getCallerTestClass().getClassName();
         // Keeps only the text after the last dot; a name with no dot is kept whole because
         // lastIndexOf returns -1.
-        String clasz = fullClasz.substring(fullClasz.lastIndexOf(".")+1, fullClasz.length());
+        String className = fullClassName.substring(fullClassName.lastIndexOf(".")+1, fullClassName.length());
         String browser = driver.getClass().getSimpleName();
         Dimension dimension = driver.manage().window().getSize();
         String res = dimension.getWidth() + "-" + dimension.getHeight();
-        return "/" + browser + "/" + res + "/" + clasz + "/" + method + "/";
+        return "/" + browser + "/" + res + "/" + className + "/" + method + "/";
     }
 
     public static String createFileName(String fileName) {
