@@ -130,7 +130,7 @@ public class ImageMatcher {
             }
 
             @Override
-            public void describeMismatchSafely(List<File> file, Description mismatchDescription) {
+            public void describeMismatchSafely(List<File> files, Description mismatchDescription) {
                 for (Map.Entry<ImageComparatorError, List<File>> entry : map.entrySet()) {
                     for (File f : entry.getValue()) {
                         if (entry.getKey().equals(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND)) {
@@ -159,7 +159,7 @@ public class ImageMatcher {
      * folder is deleted at the end whatever the outcome, so temp images do not outlive one check.
      */
     private static Map<ImageComparatorError, List<File>> checkFiles(WebDriver driver, WebElementImageInfo[] webElementImageInfos, File... files) {
-        Map<ImageComparatorError, List<File>> oks = new HashMap<>();
+        Map<ImageComparatorError, List<File>> errors = new HashMap<>();
         File tempFile;
         File expected;
         File diff;
@@ -173,11 +173,11 @@ public class ImageMatcher {
             // the file is compared with itself.
             expected = new File(files[0].getAbsolutePath().replace(TEMP_SCREENS_PATH, EXPECTED_SCREENS_PATH));
             if (!tempFile.exists()) {
-                oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, Collections.singletonList(tempFile));
+                errors.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, Collections.singletonList(tempFile));
             } else if (!expected.exists()) {
                 // The baseline is gone since the shot was taken, so the shot becomes the new one.
                 copyImage(tempFile, expected);
-                oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, Collections.singletonList(tempFile));
+                errors.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, Collections.singletonList(tempFile));
             } else {
                 diff = compareImages(tempFile, expected, driver, webElementImageInfos);
                 if (diff != null) {
@@ -188,7 +188,7 @@ public class ImageMatcher {
                     copyImage(tempFile, actualCopy);
                     // compareImages marks a resolution mismatch only through this file-name
                     // suffix, as in the many-file branch.
-                    oks.put(diff.getName().contains("-size-diff.png") ? ImageComparatorError.NOT_EXPECTED_IMAGE_RESOLUTION
+                    errors.put(diff.getName().contains("-size-diff.png") ? ImageComparatorError.NOT_EXPECTED_IMAGE_RESOLUTION
                             : ImageComparatorError.ACTUAL_NOT_AS_EXPECTED, Collections.singletonList(diff));
                 }
             }
@@ -212,12 +212,12 @@ public class ImageMatcher {
                     webElementsPicNamesExpectedNotExist.add(tempFiles.get(i));
                     // The same list instance is put again each time, so the map entry always holds
                     // the full list.
-                    oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, webElementsPicNamesExpectedNotExist);
+                    errors.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, webElementsPicNamesExpectedNotExist);
                 } else if (!expectedFile.exists()) {
                     // The baseline is gone since the shot was taken, so the shot becomes the new one.
                     copyImage(tempFiles.get(i), expectedFile);
                     webElementsPicNamesExpectedNotExist.add(tempFiles.get(i));
-                    oks.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, webElementsPicNamesExpectedNotExist);
+                    errors.put(ImageComparatorError.EXPECTED_IMAGE_NOT_FOUND, webElementsPicNamesExpectedNotExist);
                 } else {
                     expectedFiles.add(expectedFile);
                     diffFiles.add(compareImages(tempFiles.get(i), expectedFiles.get(expectedFiles.size() - 1), driver));
@@ -232,10 +232,10 @@ public class ImageMatcher {
                         // suffix.
                         if (diffFiles.get(diffFiles.size() - 1).getName().contains("-size-diff.png")) {
                             imageResolutionNotAsExpected.add(diffFiles.get(diffFiles.size() - 1));
-                            oks.put(ImageComparatorError.NOT_EXPECTED_IMAGE_RESOLUTION, imageResolutionNotAsExpected);
+                            errors.put(ImageComparatorError.NOT_EXPECTED_IMAGE_RESOLUTION, imageResolutionNotAsExpected);
                         } else {
                             webElementsPicNamesActualNotAsExpected.add(diffFiles.get(diffFiles.size() - 1));
-                            oks.put(ImageComparatorError.ACTUAL_NOT_AS_EXPECTED, webElementsPicNamesActualNotAsExpected);
+                            errors.put(ImageComparatorError.ACTUAL_NOT_AS_EXPECTED, webElementsPicNamesActualNotAsExpected);
                         }
                     }
                 }
@@ -245,7 +245,7 @@ public class ImageMatcher {
         // Runs after all comparisons and copies, since they read from the temp folder.
         deleteDirectory(TEMP_SCREENS_PATH);
 
-        return oks;
+        return errors;
     }
 
     /**
