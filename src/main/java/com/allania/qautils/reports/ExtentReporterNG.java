@@ -175,7 +175,7 @@ public class ExtentReporterNG implements IReporter {
                     File imageReportDir = getMethodImagesDir(methodName);
                     List<File> diffs = new ArrayList<>();
                     if (imageReportDir != null) {
-                        diffs = findAllDifs(imageReportDir);
+                        diffs = findAllDiffs(imageReportDir);
                     }
                     for (File diff : diffs) {
                         String expectedName;
@@ -213,7 +213,7 @@ public class ExtentReporterNG implements IReporter {
      * @param root directory with image differences
      * @return list of image difference file names
      */
-    private List<File> findAllDifs(File root) {
+    private List<File> findAllDiffs(File root) {
         // Returned paths are cut to start at SCREENSHOTS_RELATIVE_PATH so that report links stay
         // relative. Every matching path is expected to contain it.
         List<File> diffs = new ArrayList<>();
