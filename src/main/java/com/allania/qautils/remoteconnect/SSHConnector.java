@@ -123,7 +123,7 @@ public class SSHConnector {
             // method still returns normally.
             while (true) {
                 while (in.available() > 0) {
-                    int i = in.read(tmp, 0, 1024);
+                    int i = in.read(tmp, 0, tmp.length);
                     if (i < 0) {
                         break;
                     }
