@@ -334,7 +334,7 @@ public class ElementActions {
         // stale one are retried until timeOut seconds pass, and then a TimeoutException is thrown.
         new WebDriverWait(driver, timeOut)
                 .ignoring(StaleElementReferenceException.class)
-                .until((WebDriver) -> {
+                .until(wd -> {
                     // The element is looked up afresh for each step. A stale reference in either
                     // step restarts the whole lambda, so the field is cleared again before typing.
                     driver.findElement(findBy).clear();
@@ -365,7 +365,7 @@ public class ElementActions {
         // replaced instead of failing the click.
         new WebDriverWait(driver, timeOut)
                 .ignoring(StaleElementReferenceException.class)
-                .until((WebDriver) -> {
+                .until(wd -> {
                     driver.findElement(findBy).click();
                     return true;
                 });
@@ -397,7 +397,7 @@ public class ElementActions {
     public static void retryStaleAndSendKeys(final By findBy, WebDriver driver, final String text, int timeOut) {
         new WebDriverWait(driver, timeOut)
                 .ignoring(StaleElementReferenceException.class)
-                .until((WebDriver) -> {
+                .until(wd -> {
                     // Nothing is cleared here, so the text is added to whatever the field already
                     // holds.
                     driver.findElement(findBy).sendKeys(text);
