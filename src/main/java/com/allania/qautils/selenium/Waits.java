@@ -48,14 +48,14 @@ public class Waits {
         // After a second stale the loop ends and the element is returned without visibility
         // confirmed. A TimeoutException propagates immediately.
         WebDriverWait wait = new WebDriverWait(driver, timeOut);
-        int att = 0;
-        while (att < 2) {
+        int attempts = 0;
+        while (attempts < 2) {
             try {
                 wait.until(ExpectedConditions.visibilityOf(webElement));
                 break;
             } catch (StaleElementReferenceException e) {
                 LOGGER.debug("Stale element exception caught on element " + webElement + ".");
-                att++;
+                attempts++;
             }
         }
         return webElement;
