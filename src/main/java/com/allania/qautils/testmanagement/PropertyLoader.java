@@ -27,8 +27,8 @@ public class PropertyLoader {
     public static boolean loadPropertiesFile(String propertiesFile) {
         InputStream inputStream = PropertyLoader.class.getClassLoader().getResourceAsStream(propertiesFile + ".properties");
         if (inputStream != null) {
-            try (InputStream in = inputStream) {
-                properties.load(in);
+            try (inputStream) {
+                properties.load(inputStream);
             } catch (IOException e) {
                 LOGGER.trace("Cannot load properties. Check properties file.");
             }
