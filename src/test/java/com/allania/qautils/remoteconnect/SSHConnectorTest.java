@@ -85,8 +85,8 @@ public class SSHConnectorTest {
         ssh.disconnect();
         ssh.executeRemoteCommand("echo two > " + second);
         ssh.disconnect();
-        assertEquals(new String(Files.readAllBytes(first.toPath()), StandardCharsets.UTF_8), "one\n");
-        assertEquals(new String(Files.readAllBytes(second.toPath()), StandardCharsets.UTF_8), "two\n");
+        assertEquals(Files.readString(first.toPath()), "one\n");
+        assertEquals(Files.readString(second.toPath()), "two\n");
     }
 
     @Test(dependsOnMethods = "passwordLoginRunsCommands")
@@ -96,6 +96,6 @@ public class SSHConnectorTest {
         ssh.connect("127.0.0.1", "qa", null, home.resolve("id_rsa").toString());
         ssh.executeRemoteCommand("pwd > " + out);
         ssh.disconnect();
-        assertEquals(new String(Files.readAllBytes(out.toPath()), StandardCharsets.UTF_8), System.getProperty("user.dir") + "\n");
+        assertEquals(Files.readString(out.toPath()), System.getProperty("user.dir") + "\n");
     }
 }

@@ -6,7 +6,6 @@ import com.allania.qautils.testnglisteners.Constants;
 import com.allania.qautils.testnglisteners.TestLogListener;
 
 import java.io.File;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -48,7 +47,7 @@ public class ReportAndWorkbookTest {
         });
         testng.run();
 
-        String html = new String(Files.readAllBytes(report.toPath()), StandardCharsets.UTF_8);
+        String html = Files.readString(report.toPath());
         assertThat(html, containsString("<b>Test description:</b> Saves a customer<br><b>Expected result:</b> The customer is saved"));
         assertThat(html, containsString("<b>Expected result:</b> not available"));
         assertThat(html, containsString("<b>1</b> Open the customer page"));

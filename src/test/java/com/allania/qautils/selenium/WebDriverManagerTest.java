@@ -8,7 +8,6 @@ import com.allania.qautils.testnglisteners.TestLogListener;
 
 import java.io.File;
 import java.net.Socket;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 
@@ -56,8 +55,7 @@ public class WebDriverManagerTest {
         assertThat(changed.getThrowable().getMessage(), containsString("\"home.png\" was not as expected"));
         String name = TestLogListener.getTestMethodName(changed);
         assertTrue(new File(Constants.SCREENSHOTS_PATH + name + ".png").isFile());
-        String html = new String(Files.readAllBytes(Paths.get(Constants.REPORTS_PATH,
-                "TestReport_" + DateGenerator.getCurrentDate() + ".html")), StandardCharsets.UTF_8);
+        String html = Files.readString(Paths.get(Constants.REPORTS_PATH, "TestReport_" + DateGenerator.getCurrentDate() + ".html"));
         assertThat(html, containsString(Constants.SCREENSHOTS_RELATIVE_PATH + name + ".png"));
         assertThat(html, containsString("Difference home-diff.png image: "));
         assertThat(html, containsString("/VisualTestSample/homePage/home-expected.png"));
